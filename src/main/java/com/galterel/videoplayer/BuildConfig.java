@@ -1,0 +1,9 @@
+package com.galterel.videoplayer;
+
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.galterel.videoplayer";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final String VERSION_NAME = "3.2";
+    public static final int VERSION_CODE = 47;
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the YouTube Android Player API's YouTubePlayer, which no registry serves: the
+ * types and calls that PlayerActivity uses.
+ */
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    void cueVideo(String videoId);
+
+    void loadVideo(String videoId);
+
+    void setFullscreen(boolean fullscreen);
+
+    void setOnFullscreenListener(OnFullscreenListener listener);
+
+    void setPlaybackEventListener(PlaybackEventListener listener);
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean wasRestored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    interface OnFullscreenListener {
+        void onFullscreen(boolean fullscreen);
+    }
+
+    interface PlaybackEventListener {
+        void onPlaying();
+
+        void onPaused();
+
+        void onStopped();
+
+        void onBuffering(boolean isBuffering);
+
+        void onSeekTo(int newPositionMillis);
+    }
+}

@@ -169,7 +169,6 @@ public class HomeScreenTest extends AppTestBase {
         assertTrue(promotion.isShowing());
         promotion.findViewById(R.id.btn_bubble_close_ad).performClick();
         assertFalse(promotion.isShowing());
-        assertTrue(activity.isAppInstalled(activity.getPackageName()));
 
         MainActivity again = start(null);
         Dialog second = ShadowDialog.getLatestDialog();

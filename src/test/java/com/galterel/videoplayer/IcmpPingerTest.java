@@ -23,7 +23,7 @@ public class IcmpPingerTest {
 
     private static List<Long> ping(String address) throws Exception {
         List<Long> rtts = new CopyOnWriteArrayList<>();
-        IcmpPinger pinger = new IcmpPinger(InetAddress.getByName(address), 3, 50, 200, 56);
+        IcmpPinger pinger = new IcmpPinger(InetAddress.getByName(address), 3, 100, 200, 56);
         pinger.setListener((elapsed, rtt) -> rtts.add(rtt));
         pinger.ping();
         return rtts;

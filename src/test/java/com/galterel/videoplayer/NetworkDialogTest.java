@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class NetworkDialogTest extends AppTestBase {
 
@@ -63,19 +65,14 @@ public class NetworkDialogTest extends AppTestBase {
     }
 
     @Test
-    public void homeShowsNetworkDialog() {
+    public void homeAndSearchShowNetworkDialog() {
         disconnect();
-        assertSettingsOpensSettingsAndFinishes(Robolectric.buildActivity(MainActivity.class).setup().get());
-        ShadowDialog.reset();
-        assertOtherButtonDismissesAndFinishes(Robolectric.buildActivity(MainActivity.class).setup().get());
-    }
-
-    @Test
-    public void searchShowsNetworkDialog() {
-        disconnect();
-        assertSettingsOpensSettingsAndFinishes(Robolectric.buildActivity(SearchActivity.class).setup().get());
-        ShadowDialog.reset();
-        assertOtherButtonDismissesAndFinishes(Robolectric.buildActivity(SearchActivity.class).setup().get());
+        for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, SearchActivity.class)) {
+            assertSettingsOpensSettingsAndFinishes(Robolectric.buildActivity(screen).setup().get());
+            ShadowDialog.reset();
+            assertOtherButtonDismissesAndFinishes(Robolectric.buildActivity(screen).setup().get());
+            ShadowDialog.reset();
+        }
     }
 
     @Test

@@ -36,7 +36,6 @@ public class TopicDataCreator extends AsyncTask<Void, Void, List<Video>> {
 
     @Override
     protected void onPostExecute(List<Video> listVideo) {
-        if (mOnLoadDataTopicDone != null)
-            mOnLoadDataTopicDone.onLoadDataTopicDone(listVideo);
+        mOnLoadDataTopicDone.onLoadDataTopicDone(listVideo);
     }
 }

@@ -66,8 +66,7 @@ public class ListVideoCreator extends AsyncTask<Void, Void, List<Video>> {
 
                 @Override
                 public void onClick(View v) {
-                    if (mOnVideoItemClickListener != null)
-                        mOnVideoItemClickListener.onClickListener(video);
+                    mOnVideoItemClickListener.onClickListener(video);
                 }
             });
             rows.addView(row);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.galterel.videoplayer.app.VideoApplication;
@@ -22,7 +23,7 @@ import stubs.YouTubeDataServer;
  * application is created (SearchVideo keeps the first client it is given).
  */
 public abstract class AppTestBase {
-    protected static YouTubeDataServer server;
+    private static YouTubeDataServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -41,16 +42,18 @@ public abstract class AppTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** The titles of the video rows that a list creator put in the container. */
+    /** The video rows that a list creator put in the container, inside its ScrollView. */
+    protected static ViewGroup rows(ViewGroup container) {
+        return (ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0);
+    }
+
+    /** The titles of those rows; none while the container shows no list. */
     protected static List<String> rowTitles(ViewGroup container) {
         List<String> titles = new ArrayList<>();
-        if (container.getChildCount() > 0 && container.getChildAt(0) instanceof ViewGroup) {
-            ViewGroup scroll = (ViewGroup) container.getChildAt(0);
-            if (scroll.getChildCount() > 0) {
-                ViewGroup rows = (ViewGroup) scroll.getChildAt(0);
-                for (int i = 0; i < rows.getChildCount(); i++)
-                    titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.videoItemTitle)).getText().toString());
-            }
+        if (container.getChildAt(0) instanceof ScrollView) {
+            ViewGroup rows = rows(container);
+            for (int i = 0; i < rows.getChildCount(); i++)
+                titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.videoItemTitle)).getText().toString());
         }
         return titles;
     }

@@ -54,7 +54,7 @@ public class HomeScreenTest extends AppTestBase {
         return ((TextView) activity.findViewById(R.id.topicTitle)).getText().toString();
     }
 
-    static ViewGroup rows(MainActivity activity) {
+    static ViewGroup videoList(MainActivity activity) {
         return activity.findViewById(R.id.listVideosContainer);
     }
 
@@ -63,8 +63,8 @@ public class HomeScreenTest extends AppTestBase {
         MainActivity activity = start(null);
 
         assertEquals("Home", title(activity));
-        assertEquals(Arrays.asList(ALL_BY_VIEWS), rowTitles(rows(activity)));
-        View firstRow = ((ViewGroup) ((ViewGroup) rows(activity).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals(Arrays.asList(ALL_BY_VIEWS), rowTitles(videoList(activity)));
+        View firstRow = rows(videoList(activity)).getChildAt(0);
         assertEquals("6:30", ((TextView) firstRow.findViewById(R.id.videoItemDuration)).getText().toString());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         ViewGroup layoutMain = activity.findViewById(R.id.layout_main);
@@ -77,7 +77,7 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void rowThumbnailsLoad() throws Exception {
         MainActivity activity = start(null);
-        ViewGroup list = (ViewGroup) ((ViewGroup) rows(activity).getChildAt(0)).getChildAt(0);
+        ViewGroup list = rows(videoList(activity));
         for (int i = 0; i < list.getChildCount(); i++) {
             ImageView thumbnail = list.getChildAt(i).findViewById(R.id.videoItemThumbnail);
             idleUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
@@ -107,12 +107,12 @@ public class HomeScreenTest extends AppTestBase {
         ListView drawer = activity.findViewById(R.id.mainLeftListView);
         View music = drawer.getChildAt(2);
         music.performClick();
-        idleUntil(() -> rowTitles(rows(activity)).size() == 3);
+        idleUntil(() -> rowTitles(videoList(activity)).size() == 3);
         settleDrawer(drawerLayout);
 
         assertEquals("Music", title(activity));
         assertEquals(Arrays.asList("Summer Festival Highlights", "Piano Evening Live", "Guitar Lesson for Beginners"),
-                rowTitles(rows(activity)));
+                rowTitles(videoList(activity)));
         assertTrue(music.findViewById(R.id.leftListItemWrapper).getBackground() instanceof BitmapDrawable);
         assertFalse(drawer.getChildAt(0).findViewById(R.id.leftListItemWrapper).getBackground() instanceof BitmapDrawable);
         assertFalse(drawerLayout.isDrawerOpen(Gravity.LEFT));
@@ -130,15 +130,15 @@ public class HomeScreenTest extends AppTestBase {
         VideoApplication application = (VideoApplication) RuntimeEnvironment.getApplication();
         Intent topic = new Intent().putExtra("SearchTopicToLoad", application.TopicManager_2.getTopicInfo("Gaming"));
         MainActivity activity = start(topic);
-        idleUntil(() -> rowTitles(rows(activity)).size() == 3);
+        idleUntil(() -> rowTitles(videoList(activity)).size() == 3);
         assertEquals("Gaming", title(activity));
         assertEquals(Arrays.asList("Speedrun World Record", "Strategy Game Tutorial", "Retro Console Review"),
-                rowTitles(rows(activity)));
+                rowTitles(videoList(activity)));
 
         Intent search = new Intent().putExtra("SearchImplicit", true).putExtra("SearchQuery", "short film");
         MainActivity searched = start(search);
         assertEquals("Search : short film", title(searched));
-        assertEquals(Arrays.asList("Short Animated Film", "Film Making Behind the Scenes"), rowTitles(rows(searched)));
+        assertEquals(Arrays.asList("Short Animated Film", "Film Making Behind the Scenes"), rowTitles(videoList(searched)));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class NetworkDialogTest extends AppTestBase {
     @Test
     public void playerShowsNetworkDialogOnRelatedTap() throws Exception {
         MainActivity home = HomeScreenTest.start(null);
-        ((ViewGroup) ((ViewGroup) HomeScreenTest.rows(home).getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        rows(HomeScreenTest.videoList(home)).getChildAt(0).performClick();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         disconnect();
         player.onRealtedVideoItemClick(((VideoApplication) player.getApplication()).mChoosedVideo);

@@ -32,7 +32,7 @@ public class PlayerTest extends AppTestBase {
     /** Starts the home screen, taps its first video (the most viewed) and opens the player it asks for. */
     private PlayerActivity playFirstVideo() throws Exception {
         home = HomeScreenTest.start(null);
-        ViewGroup list = (ViewGroup) ((ViewGroup) HomeScreenTest.rows(home).getChildAt(0)).getChildAt(0);
+        ViewGroup list = rows(HomeScreenTest.videoList(home));
         list.getChildAt(0).performClick();
         opened = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(PlayerActivity.class.getName(), opened.intent.getComponent().getClassName());
@@ -85,7 +85,7 @@ public class PlayerTest extends AppTestBase {
     public void relatedTapPlaysThatVideo() throws Exception {
         PlayerActivity player = playFirstVideo();
         ViewGroup related = player.findViewById(R.id.pageRelatedVideosListContainer);
-        ((ViewGroup) ((ViewGroup) related.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
+        rows(related).getChildAt(0).performClick();
 
         assertEquals("Marathon Training Tips", text(player, R.id.playerVideoTitle));
         assertEquals("spo00000002", ((TextView) playerView(player).getChildAt(0)).getText().toString());

@@ -38,7 +38,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(1001, shadowOf(search).getResultCode());
 
         shadowOf(home).receiveResult(opened.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        idleUntil(() -> rowTitles(HomeScreenTest.rows(home)).equals(Collections.singletonList("Guitar Lesson for Beginners")));
+        idleUntil(() -> rowTitles(HomeScreenTest.videoList(home)).equals(Collections.singletonList("Guitar Lesson for Beginners")));
         assertEquals("Search : guitar chords", HomeScreenTest.title(home));
     }
 

@@ -3,7 +3,9 @@
  * a loopback port that answers the search and videos requests the client library sends, computed
  * from the videos in stubs/resources/stubs/videos.json. A request whose key is missing, or named in
  * the system property youtube.stub.refusedKeys (comma-separated), gets HTTP 403 with the API's
- * error JSON. Thumbnail URLs point back at this server, which serves one placeholder image.
+ * error JSON. A search's fields parameter keeps, as on the real server, only the fields of each
+ * result's id that it names. Thumbnail URLs point back at this server, which serves one placeholder
+ * image.
  */
 package stubs;
 
@@ -31,6 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class YouTubeDataServer {
     public static final String REFUSED_KEYS = "youtube.stub.refusedKeys";
@@ -74,13 +78,17 @@ public class YouTubeDataServer {
         long maxResults = query.containsKey("maxResults") ? Long.parseLong(query.get("maxResults")) : 5;
         String path = exchange.getRequestURI().getPath();
         if (path.endsWith("/search")) {
+            String fields = query.get("fields");
             List<SearchResult> items = new ArrayList<>();
             for (Video video : search(query)) {
+                ResourceId id = new ResourceId().setKind("youtube#video").setVideoId(video.getId());
+                if (fields != null)
+                    id.keySet().retainAll(idFields(fields));
                 if (items.size() < maxResults)
-                    items.add(new SearchResult().setKind("youtube#searchResult")
-                            .setId(new ResourceId().setKind("youtube#video").setVideoId(video.getId())));
+                    items.add(new SearchResult().setKind(fields == null ? "youtube#searchResult" : null).setId(id));
             }
-            sendJson(exchange, 200, JSON.toString(new SearchListResponse().setKind("youtube#searchListResponse").setItems(items)));
+            sendJson(exchange, 200, JSON.toString(new SearchListResponse()
+                    .setKind(fields == null ? "youtube#searchListResponse" : null).setItems(items)));
         } else if (path.endsWith("/videos")) {
             List<String> parts = Arrays.asList(query.getOrDefault("part", "id").split("\\s*,\\s*"));
             List<Video> items = new ArrayList<>();
@@ -135,6 +143,15 @@ public class YouTubeDataServer {
             result.sort((a, b) -> b.getStatistics().getViewCount().compareTo(a.getStatistics().getViewCount()));
         }
         return result;
+    }
+
+    /** The id fields that a fields parameter names, as items(id/videoId) or items(id(kind,videoId)). */
+    private static List<String> idFields(String fields) {
+        List<String> names = new ArrayList<>();
+        Matcher matcher = Pattern.compile("id/(\\w+)|id\\(([\\w,]+)\\)").matcher(fields);
+        while (matcher.find())
+            names.addAll(Arrays.asList((matcher.group(1) != null ? matcher.group(1) : matcher.group(2)).split(",")));
+        return names;
     }
 
     private Video find(String id) {

@@ -3,6 +3,7 @@ package com.galterel.videoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.galterel.videoplayer.app.VideoApplication;
 import com.galterel.videoplayer.component.SearchVideo;
@@ -43,11 +44,25 @@ public class DataApiTest extends AppTestBase {
         assertNotEquals(refused, Util.API_KEY_CURRENT);
         assertEquals(1, found.size());
         assertEquals("mus00000002", found.get(0).getId());
+        assertNull(searchVideo.getVideo("gone0000000"));
 
         System.setProperty(YouTubeDataServer.REFUSED_KEYS, Util.API_KEY_CURRENT);
         String second = Util.API_KEY_CURRENT;
         assertEquals(2, searchVideo.getTopicListVideoPopular(25).size());
         assertNotEquals(second, Util.API_KEY_CURRENT);
+    }
+
+    @Test
+    public void searchAndChartGiveUpWhenEveryKeyIsRefused() throws Exception {
+        StringBuilder keys = new StringBuilder();
+        for (int i = 0; i < 35; i++)
+            keys.append(Util.class.getField("API_KEY" + i).get(null)).append(',');
+        System.setProperty(YouTubeDataServer.REFUSED_KEYS, keys.toString());
+        SearchVideo searchVideo = SearchVideo.getInstance(application().YouTubeService);
+
+        assertNull(searchVideo.getListSearchResult("guitar", SearchVideo.ESearchType.NORMAL_TEXT));
+        assertTrue(searchVideo.getSearchResultListVideoID("guitar", SearchVideo.ESearchType.NORMAL_TEXT).isEmpty());
+        assertNull(searchVideo.getTopicListVideoPopular(10));
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.galterel.videoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Gravity;
@@ -22,8 +24,14 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.galterel.videoplayer.app.VideoApplication;
+import com.galterel.videoplayer.component.VideoLoadImageHandler;
 import com.galterel.videoplayer.screen.MainActivity;
+import com.google.api.services.youtube.model.Thumbnail;
+import com.google.api.services.youtube.model.ThumbnailDetails;
+import com.google.api.services.youtube.model.Video;
+import com.google.api.services.youtube.model.VideoSnippet;
 import com.startapp.sdk.ads.banner.Banner;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+
+import stubs.YouTubeDataServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTestBase {
@@ -83,6 +97,53 @@ public class HomeScreenTest extends AppTestBase {
             idleUntil(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
             assertNotNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
         }
+    }
+
+    @Test
+    public void thumbnailOfAReplacedLoadIsDropped() throws Exception {
+        CountDownLatch firstAsked = new CountDownLatch(1);
+        CountDownLatch firstReleased = new CountDownLatch(1);
+        byte[] png = YouTubeDataServer.class.getResourceAsStream("thumbnail.png").readAllBytes();
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        images.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/first.png")) {
+                firstAsked.countDown();
+                try {
+                    firstReleased.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        images.setExecutor(Executors.newCachedThreadPool());
+        images.start();
+        try {
+            String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/";
+            ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+            VideoLoadImageHandler handler = new VideoLoadImageHandler();
+            handler.startLoadImage(thumbnailed(url + "first.png"), view);
+            shadowOf(Looper.getMainLooper()).idle();
+            firstAsked.await();
+            handler.startLoadImage(thumbnailed(url + "second.png"), view);
+            idleUntil(() -> view.getDrawable() instanceof BitmapDrawable);
+            Bitmap second = ((BitmapDrawable) view.getDrawable()).getBitmap();
+
+            firstReleased.countDown();
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(second, ((BitmapDrawable) view.getDrawable()).getBitmap());
+        } finally {
+            firstReleased.countDown();
+            images.stop(0);
+        }
+    }
+
+    private static Video thumbnailed(String url) {
+        return new Video().setSnippet(new VideoSnippet().setThumbnails(
+                new ThumbnailDetails().setMedium(new Thumbnail().setUrl(url))));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.galterel.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.galterel.videoplayer.util.JSONParser;
 import com.sun.net.httpserver.HttpServer;
@@ -44,6 +45,9 @@ public class JSONParserTest {
             assertEquals("POST null application/x-www-form-urlencoded a=1&b=x+y",
                     parser.makeServiceCall(url, JSONParser.POST, params));
             assertEquals("GET null null ", parser.makeServiceCall(url, JSONParser.GET));
+
+            echo.stop(0);
+            assertNull(parser.makeServiceCall(url, JSONParser.GET));
         } finally {
             echo.stop(0);
         }

@@ -12,13 +12,17 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.galterel.videoplayer.app.VideoApplication;
 import com.galterel.videoplayer.screen.MainActivity;
 import com.galterel.videoplayer.screen.PlayerActivity;
+import com.galterel.videoplayer.util.VideoUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
@@ -28,6 +32,7 @@ public class PlayerTest extends AppTestBase {
 
     private MainActivity home;
     private ShadowActivity.IntentForResult opened;
+    private ActivityController<PlayerActivity> controller;
 
     /** Starts the home screen, taps its first video (the most viewed) and opens the player it asks for. */
     private PlayerActivity playFirstVideo() throws Exception {
@@ -37,7 +42,8 @@ public class PlayerTest extends AppTestBase {
         opened = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(PlayerActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(1, opened.requestCode);
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, opened.intent).setup().get();
+        controller = Robolectric.buildActivity(PlayerActivity.class, opened.intent).setup();
+        PlayerActivity player = controller.get();
         idleUntil(() -> !rowTitles(player.findViewById(R.id.pageRelatedVideosListContainer)).isEmpty());
         return player;
     }
@@ -93,6 +99,25 @@ public class PlayerTest extends AppTestBase {
                 .equals(Collections.singletonList("Football Match Highlights")));
         assertEquals("Marathon Training Tips", text(player, R.id.infoVideoName));
         assertEquals("98000 views", text(player, R.id.infoVideoReview));
+    }
+
+    @Test
+    public void recreatedPlayerKeepsItsTabsWorking() throws Exception {
+        playFirstVideo();
+        PlayerActivity recreated = controller.recreate().get();
+        idleUntil(() -> !rowTitles(recreated.findViewById(R.id.pageRelatedVideosListContainer)).isEmpty());
+        assertEquals("Football Match Highlights", text(recreated, R.id.infoVideoName));
+
+        rows(recreated.findViewById(R.id.pageRelatedVideosListContainer)).getChildAt(0).performClick();
+        assertEquals("Marathon Training Tips", text(recreated, R.id.playerVideoTitle));
+    }
+
+    @Test
+    public void videoWithoutStatisticsShowsItsName() throws Exception {
+        VideoApplication application = (VideoApplication) RuntimeEnvironment.getApplication();
+        application.mChoosedVideo = VideoUtil.getVideo(application, "spo00000002").get(0);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        assertEquals("Marathon Training Tips", text(player, R.id.infoVideoName));
     }
 
     @Test

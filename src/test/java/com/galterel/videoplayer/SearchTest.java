@@ -1,13 +1,18 @@
 package com.galterel.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galterel.videoplayer.screen.MainActivity;
 import com.galterel.videoplayer.screen.SearchActivity;
@@ -18,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends AppTestBase {
@@ -40,6 +47,31 @@ public class SearchTest extends AppTestBase {
         shadowOf(home).receiveResult(opened.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         idleUntil(() -> rowTitles(HomeScreenTest.videoList(home)).equals(Collections.singletonList("Guitar Lesson for Beginners")));
         assertEquals("Search : guitar chords", HomeScreenTest.title(home));
+    }
+
+    @Test
+    public void topicPickedWhileSearchLoadsIsNotReplacedByIt() throws Exception {
+        MainActivity home = HomeScreenTest.start(null);
+        ViewGroup container = HomeScreenTest.videoList(home);
+        List<List<String>> shown = new ArrayList<>();
+        container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                shown.add(rowTitles(container));
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        home.findViewById(R.id.buttonSearch).performClick();
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(request, 1001, new Intent().putExtra("SearchQuery", "guitar"));
+        ((ListView) home.findViewById(R.id.mainLeftListView)).getChildAt(2).performClick();
+
+        idleUntil(() -> rowTitles(container).size() == 3);
+        assertEquals("Music", HomeScreenTest.title(home));
+        assertFalse(shown.contains(Collections.singletonList("Guitar Lesson for Beginners")));
     }
 
     @Test

@@ -30,6 +30,12 @@ public class SearchVideo {
     private static SearchVideo INSTANCE;
 
     /**
+     * Retries under way. A failed search or chart request is retried with the next key at most 35
+     * times, once per key Util holds; after that the method gives up and returns null, or no IDs.
+     */
+    private int retries;
+
+    /**
      * Only the first call's youTube is kept; once INSTANCE exists, later arguments are ignored.
      */
     public static SearchVideo getInstance(YouTube youTube) {
@@ -61,7 +67,7 @@ public class SearchVideo {
             YouTube.Search.List search = youTube.search().list("id");
             search.setKey(Util.API_KEY_CURRENT);
             search.setType("video");
-            search.setFields("items(id/videoId)"); // tell YouTube which information to send in the response
+            search.setFields("items(id/kind,id/videoId)"); // tell YouTube which information to send in the response
             search.setMaxResults(NUMBER_OF_VIDEOS_RETURNED);
 
             // Search video
@@ -89,10 +95,12 @@ public class SearchVideo {
         } catch (IOException e) {
             e.printStackTrace();
             // On any IOException, Util.getAPIKey() runs and the same request is repeated by
-            // recursion, which reads Util.API_KEY_CURRENT afresh. The method returns only once a
-            // request succeeds.
+            // recursion, which reads Util.API_KEY_CURRENT afresh, until a request succeeds or the
+            // retries run out; then the result is null.
             Util.getAPIKey();
-            res = getListSearchResult(keyword, searchType);
+            if (retries++ < 35)
+                res = getListSearchResult(keyword, searchType);
+            retries--;
         }
 
         return res;
@@ -136,9 +144,11 @@ public class SearchVideo {
         } catch (IOException e) {
             e.printStackTrace();
             Util.getAPIKey();
-            // Same recursive retry as getListSearchResult: it returns only after a successful
-            // request.
-            result = getSearchResultListVideoID(keyword, searchType);
+            // Same recursive retry as getListSearchResult; when the retries run out, the list is
+            // empty.
+            if (retries++ < 35)
+                result = getSearchResultListVideoID(keyword, searchType);
+            retries--;
         }
 
         return result;
@@ -196,8 +206,9 @@ public class SearchVideo {
             getVideo.setKey(Util.API_KEY_CURRENT);
 
             VideoListResponse getVideoResponse = getVideo.execute();
-            // Get only one return
-            res = getVideoResponse.getItems().get(0);
+            // Get only one return; none for an ID that is not found
+            if (!getVideoResponse.getItems().isEmpty())
+                res = getVideoResponse.getItems().get(0);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -236,8 +247,11 @@ public class SearchVideo {
             Log.d("API KEY stt", "----------------------------------------------- api key error -----------------------------------");
             Util.getAPIKey();
             // Same recursive retry as the search methods: Util.getAPIKey() runs first, then the
-            // chart request is repeated with the same topicId.
-            res = getTopicListVideoPopular(topicId);
+            // chart request is repeated with the same topicId, and null is left when the retries
+            // run out.
+            if (retries++ < 35)
+                res = getTopicListVideoPopular(topicId);
+            retries--;
         }
 
         return res;

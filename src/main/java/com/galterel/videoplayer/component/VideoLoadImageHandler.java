@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Pair;
 import android.widget.ImageView;
 
 import com.google.api.services.youtube.model.Video;
@@ -23,18 +24,20 @@ public class VideoLoadImageHandler extends Handler {
     public static final int LOAD_IMAGE_COMPLETE = 1;
     private Video video; // Reference to video object
     private ImageView imageView; // Reference to imageview
-    private Bitmap bitmap; // bitmap of video thumbnail
 
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == START_LOAD_IMAGE)
             loadImage();
 
-        else if(msg.what == LOAD_IMAGE_COMPLETE)
-            imageView.setImageBitmap(bitmap);
+        // The message holds the video and bitmap of one download; a download for a video that a
+        // later startLoadImage replaced is dropped.
+        else if(msg.what == LOAD_IMAGE_COMPLETE && ((Pair<?, ?>) msg.obj).first == video)
+            imageView.setImageBitmap((Bitmap) ((Pair<?, ?>) msg.obj).second);
     }
 
     private void loadImage() {
+        final Video video = this.video;
         // The fetch runs on a new thread because network I/O is not allowed on the main looper.
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -42,10 +45,11 @@ public class VideoLoadImageHandler extends Handler {
                 try {
                     URL url = new URL(video.getSnippet().getThumbnails().getMedium().getUrl());
                     InputStream in = url.openStream();
-                    bitmap = BitmapFactory.decodeStream(in);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     // The view is updated through a message so that setImageBitmap runs on this
                     // Handler's thread, not the worker.
-                    sendEmptyMessage(LOAD_IMAGE_COMPLETE);
+                    sendMessage(obtainMessage(LOAD_IMAGE_COMPLETE, Pair.create(video, bitmap)));
                 } catch (MalformedURLException e) {
                     // On failure no completion message is sent, and the view keeps its previous
                     // image.

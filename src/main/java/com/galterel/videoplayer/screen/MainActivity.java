@@ -273,10 +273,13 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
     }
 
     /**
-     * Cancels only while the list creator is pending or running. The data task is cancelled only
-     * inside that case. A field is nulled only when its task was cancelled here.
+     * Cancels a search still loading, so its results can't replace what is loaded next. A topic's
+     * tasks are cancelled only while the list creator is pending or running. The data task is
+     * cancelled only inside that case. A field is nulled only when its task was cancelled here.
      */
     private void stopTopicLoadingIfExist() {
+        if (mSearchListVideoCreator != null)
+            mSearchListVideoCreator.cancel(true);
         if (mTopicDataCreator != null) {
             if (mTopicListVideoCreator != null) {
                 if (mTopicListVideoCreator.getStatus() == AsyncTask.Status.PENDING
@@ -371,6 +374,7 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
             public void onClick(View view) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 startActivityForResult(intent, 0);
+                ((Dialog) view.getTag()).dismiss();
                 finish();
             }
         }, new View.OnClickListener() {
@@ -423,9 +427,8 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
         }
 
         stopTopicLoadingIfExist();
-        mListVideoContainer.removeView(progreBar);
-        // Each search gets a new SearchListVideoCreator, since an AsyncTask runs only once. Only
-        // topic tasks are stopped before it.
+        // Each search gets a new SearchListVideoCreator, since an AsyncTask runs only once. The
+        // progress bar stays until its list replaces it.
         mSearchListVideoCreator = new SearchListVideoCreator(mApplication, mListVideoContainer);
         mSearchListVideoCreator.setQuery(str, SearchVideo.ESearchType.NORMAL_TEXT);
         mSearchListVideoCreator.setOnVideoItemClick(this);

@@ -229,6 +229,7 @@ public class PlayerActivity extends FragmentActivity implements
             public void onClick(View view) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 startActivityForResult(intent, 0);
+                ((Dialog) view.getTag()).dismiss();
                 finish();
             }
         }, new View.OnClickListener() {

@@ -78,6 +78,7 @@ public class SearchActivity extends Activity{
 						// This activity finishes right away, so no result from Settings is handled
 						// here.
 						startActivityForResult(myIntent, 0);
+						((Dialog) v.getTag()).dismiss();
 						finish();
 					}
 				}, new View.OnClickListener() {

@@ -23,11 +23,6 @@ import org.apache.http.util.EntityUtils;
  */
 public class JSONParser {
 
-    /**
-     * Static and shared by every instance. After an IOException the method returns the last body
-     * any call stored, or null if none has succeeded.
-     */
-    static String response;
     public final static int GET = 1;
     public final static int POST = 2;
 
@@ -47,6 +42,8 @@ public class JSONParser {
      */
     public String makeServiceCall(String url, int method,
             List<NameValuePair> params) {
+        // Each call's own body; after an IOException the method returns null.
+        String response = null;
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = null;

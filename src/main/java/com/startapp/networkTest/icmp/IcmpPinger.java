@@ -44,10 +44,11 @@ public class IcmpPinger {
     private long startTime;
     private int replySize;
     private PingCallback listener;
-    private int lostCount;
+    // Read and written by both the sending thread and ReplyReceiver.
+    private volatile int lostCount;
 
-    private boolean stopped = false;
-    private boolean running = false;
+    private volatile boolean stopped = false;
+    private volatile boolean running = false;
 
     /**
      * @param count total number of icmp packets to send
@@ -133,7 +134,9 @@ public class IcmpPinger {
                             // before sending so that a fast reply can find it.
                             int id = Arrays.hashCode(payload);
                             long sentTime = SystemClock.elapsedRealtime();
-                            sentTimes.put(id, sentTime);
+                            synchronized (sentTimes) {
+                                sentTimes.put(id, sentTime);
+                            }
 
                             int bytes = Os.sendto(socket, packet, 0, address, 7);
                             // Sending stops on a negative byte count. A thrown error reports -1
@@ -205,10 +208,13 @@ public class IcmpPinger {
                         byte[] dataPayload = Arrays.copyOfRange(replyData, 8, replyData.length);
                         final int idInMuchans = Arrays.hashCode(dataPayload);
 
-                        Long timeSent = sentTimes.get(idInMuchans);
-                        if (null != timeSent) {
+                        Long timeSent;
+                        synchronized (sentTimes) {
+                            timeSent = sentTimes.get(idInMuchans);
                             // Removed so a duplicate reply is not counted twice.
                             sentTimes.remove(idInMuchans);
+                        }
+                        if (null != timeSent) {
                             long time = SystemClock.elapsedRealtime() - timeSent;
                             long elapsed = SystemClock.elapsedRealtime() - startTime;
                             listener.onResult(elapsed, time);

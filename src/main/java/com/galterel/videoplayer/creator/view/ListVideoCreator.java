@@ -15,6 +15,7 @@ import com.galterel.videoplayer.component.VideoLoadImageHandler;
 import com.galterel.videoplayer.util.VideoUtil;
 import com.google.api.services.youtube.model.Video;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,7 +57,8 @@ public class ListVideoCreator extends AsyncTask<Void, Void, List<Video>> {
         LinearLayout rows = new LinearLayout(mContainer.getContext());
         rows.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(rows);
-        for (final Video video : listVideos) {
+        // A search or chart that failed with every API key gives null: the list stays empty.
+        for (final Video video : listVideos == null ? Collections.<Video>emptyList() : listVideos) {
             View row = inflater.inflate(R.layout.list_video_item, rows, false);
             new VideoLoadImageHandler().startLoadImage(video, (ImageView) row.findViewById(R.id.videoItemThumbnail));
             ((TextView) row.findViewById(R.id.videoItemTitle)).setText(video.getSnippet().getTitle());

@@ -32,8 +32,6 @@ public class LeftTopicAdapter extends ArrayAdapter<TopicInfo> {
 	
 	private OnLeftListItemClick mOnLeftItemClickListener;
 	
-	private boolean isOtherSelected = false;
-	
 	private int mDefualtItemPosition = -1;
 	
 	public interface OnLeftListItemClick{
@@ -59,13 +57,10 @@ public class LeftTopicAdapter extends ArrayAdapter<TopicInfo> {
 		LinearLayout leftListItemWrapper = (LinearLayout) item
 				.findViewById(R.id.leftListItemWrapper);
 		
-		// The default highlight applies only until the first click. isOtherSelected is never
-		// cleared and the clicked row is not remembered by position, so rows rebuilt after a click
-		// come back unhighlighted.
-		if(!isOtherSelected){
-			if(position == mDefualtItemPosition){
-				leftListItemWrapper.setBackgroundResource(R.drawable.background_select_item_left);
-			}
+		// The highlighted position is the default one until the first click, then the clicked
+		// one, so a rebuilt row keeps its highlight.
+		if(position == mDefualtItemPosition){
+			leftListItemWrapper.setBackgroundResource(R.drawable.background_select_item_left);
 		}
 		
 		ImageView mImageCategoryView = (ImageView) item
@@ -92,7 +87,7 @@ public class LeftTopicAdapter extends ArrayAdapter<TopicInfo> {
 				}
 				leftListItemWrapper.setBackgroundResource(R.drawable.background_select_item_left);
 				
-				isOtherSelected = true;
+				mDefualtItemPosition = position;
 			}
 		});
 		return item;

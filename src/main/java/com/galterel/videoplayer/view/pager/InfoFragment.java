@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galterel.videoplayer.R;
+import com.galterel.videoplayer.app.VideoApplication;
 import com.galterel.videoplayer.util.Util;
 import com.google.api.services.youtube.model.Video;
 
@@ -30,8 +31,11 @@ public class InfoFragment extends Fragment {
 		// first onCreateView does not change what is shown.
 		if (mRootView == null) {
 			Util.log(INFO_FRAGMENT, "Recreate InfoFragment");
+			// A fragment that the fragment manager restored has no video: it takes the player's.
+			if (video == null)
+				video = ((VideoApplication) getActivity().getApplication()).mChoosedVideo;
 			// A missing snippet or statistics value stops filling at that field; the remaining
-			// fields keep the layout defaults.
+			// fields keep the layout defaults. The view count is filled on its own, likewise.
 			try {
 				/** Get detail views in fragment view */
 				LinearLayout rootView = (LinearLayout) inflater.inflate(
@@ -58,10 +62,14 @@ public class InfoFragment extends Fragment {
 
 			}
 
-			TextView mTextReview = (TextView) mRootView
-					.findViewById(R.id.infoVideoReview);
-			mTextReview.setText(video.getStatistics().getViewCount().toString()
-					+ " views");
+			try {
+				TextView mTextReview = (TextView) mRootView
+						.findViewById(R.id.infoVideoReview);
+				mTextReview.setText(video.getStatistics().getViewCount().toString()
+						+ " views");
+			} catch (Exception e) {
+
+			}
 
 		}
 		return mRootView;

@@ -64,6 +64,12 @@ public class RelatedFragment extends Fragment implements
 			// VideoApplication.
 			mApplication = ((VideoApplication) this.getActivity()
 					.getApplication());
+			// A fragment that the fragment manager restored (the activity was recreated) has no
+			// video and no listener: it takes the player's video and the player as its listener.
+			if (video == null)
+				video = mApplication.mChoosedVideo;
+			if (mLOnRelatedItemClickListener == null)
+				mLOnRelatedItemClickListener = (OnRelatedVideoItemClick) getActivity();
 			mRootView = inflater.inflate(R.layout.pager_related, null);
 
 			// Create wrapper for video list
@@ -99,6 +105,8 @@ public class RelatedFragment extends Fragment implements
 
 	public void onDestroy(){
 		Util.log(RELATED_FRAGMENT, "onDestroy called");
+		// A related search still running is cancelled, so it does not fill the dropped views.
+		stopBackgroundTask();
 		if (mRootView != null) {
 			ViewGroup parent = (ViewGroup)mRootView.getParent();
 			if (null != parent) {

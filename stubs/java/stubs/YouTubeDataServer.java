@@ -79,13 +79,15 @@ public class YouTubeDataServer {
         String path = exchange.getRequestURI().getPath();
         if (path.endsWith("/search")) {
             String fields = query.get("fields");
+            List<String> idFields = fields == null ? null : idFields(fields);
             List<SearchResult> items = new ArrayList<>();
             for (Video video : search(query)) {
-                ResourceId id = new ResourceId().setKind("youtube#video").setVideoId(video.getId());
-                if (fields != null)
-                    id.keySet().retainAll(idFields(fields));
-                if (items.size() < maxResults)
+                if (items.size() < maxResults) {
+                    ResourceId id = new ResourceId().setKind("youtube#video").setVideoId(video.getId());
+                    if (idFields != null)
+                        id.keySet().retainAll(idFields);
                     items.add(new SearchResult().setKind(fields == null ? "youtube#searchResult" : null).setId(id));
+                }
             }
             sendJson(exchange, 200, JSON.toString(new SearchListResponse()
                     .setKind(fields == null ? "youtube#searchListResponse" : null).setItems(items)));

@@ -30,10 +30,12 @@ public class SearchVideo {
     private static SearchVideo INSTANCE;
 
     /**
-     * Retries under way. A failed search or chart request is retried with the next key at most 35
-     * times, once per key Util holds; after that the method gives up and returns null, or no IDs.
+     * A failed search or chart request is retried with the next key at most this many times, once
+     * per key Util holds (API_KEY0 to API_KEY34); after that the method gives up and returns null,
+     * or no IDs.
      */
-    private int retries;
+    private static final int MAX_RETRIES = 35;
+    private int retries; // retries under way
 
     /**
      * Only the first call's youTube is kept; once INSTANCE exists, later arguments are ignored.
@@ -98,7 +100,7 @@ public class SearchVideo {
             // recursion, which reads Util.API_KEY_CURRENT afresh, until a request succeeds or the
             // retries run out; then the result is null.
             Util.getAPIKey();
-            if (retries++ < 35)
+            if (retries++ < MAX_RETRIES)
                 res = getListSearchResult(keyword, searchType);
             retries--;
         }
@@ -146,7 +148,7 @@ public class SearchVideo {
             Util.getAPIKey();
             // Same recursive retry as getListSearchResult; when the retries run out, the list is
             // empty.
-            if (retries++ < 35)
+            if (retries++ < MAX_RETRIES)
                 result = getSearchResultListVideoID(keyword, searchType);
             retries--;
         }
@@ -249,7 +251,7 @@ public class SearchVideo {
             // Same recursive retry as the search methods: Util.getAPIKey() runs first, then the
             // chart request is repeated with the same topicId, and null is left when the retries
             // run out.
-            if (retries++ < 35)
+            if (retries++ < MAX_RETRIES)
                 res = getTopicListVideoPopular(topicId);
             retries--;
         }

@@ -189,7 +189,7 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void launchIntentChoosesTopicOrSearch() throws Exception {
         VideoApplication application = (VideoApplication) RuntimeEnvironment.getApplication();
-        Intent topic = new Intent().putExtra("SearchTopicToLoad", application.TopicManager_2.getTopicInfo("Gaming"));
+        Intent topic = new Intent().putExtra("SearchTopicToLoad", application.TopicManager.getTopicInfo("Gaming"));
         MainActivity activity = start(topic);
         idleUntil(() -> rowTitles(videoList(activity)).size() == 3);
         assertEquals("Gaming", title(activity));

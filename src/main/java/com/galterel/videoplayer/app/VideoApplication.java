@@ -19,7 +19,7 @@ public class VideoApplication extends Application {
      */
     public static final String YOUTUBE_ROOT_URL = "youtube.rootUrl";
     public YouTube YouTubeService;
-    public TopicMetaData TopicManager_2 = new TopicMetaData();
+    public TopicMetaData TopicManager = new TopicMetaData();
     public Video mChoosedVideo;
 
     @Override

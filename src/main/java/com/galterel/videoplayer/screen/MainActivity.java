@@ -148,8 +148,8 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
 
     private void initLeftDrawerLayout() {
         mLeftListView = (ListView) findViewById(R.id.mainLeftListView);
-        // Topic list comes from TopicManager_2, so mApplication must already be set.
-        mLeftTopicAdapter = new LeftTopicAdapter(this, R.layout.left_list_view_item, mApplication.TopicManager_2.getListTopicInfo());
+        // Topic list comes from TopicManager, so mApplication must already be set.
+        mLeftTopicAdapter = new LeftTopicAdapter(this, R.layout.left_list_view_item, mApplication.TopicManager.getListTopicInfo());
         mLeftTopicAdapter.setOnLeftItemClick(this);
         mLeftListView.setAdapter(mLeftTopicAdapter);
     }
@@ -182,7 +182,7 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
         mSearchButton = findViewById(R.id.buttonSearch);
         initLeftDrawerLayout();
         // Loads the POPULAR topic right away, before the search and menu listeners are attached.
-        onLeftListItemClicked(mApplication.TopicManager_2.getTopicInfo(TopicMetaData.ETopicID.POPULAR));
+        onLeftListItemClicked(mApplication.TopicManager.getTopicInfo(TopicMetaData.ETopicID.POPULAR));
         mSearchButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -455,7 +455,7 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
         if (bIsFromSearch == false) {
             TopicInfo info = (TopicInfo) intent.getSerializableExtra("SearchTopicToLoad");
             if (info == null) {
-                info = mApplication.TopicManager_2.getTopicInfo("Home");
+                info = mApplication.TopicManager.getTopicInfo("Home");
                 onLeftListItemClicked(info);
             } else
                 onLeftListItemClicked(info);

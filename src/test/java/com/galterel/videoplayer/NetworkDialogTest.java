@@ -81,7 +81,7 @@ public class NetworkDialogTest extends AppTestBase {
         rows(HomeScreenTest.videoList(home)).getChildAt(0).performClick();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         disconnect();
-        player.onRealtedVideoItemClick(((VideoApplication) player.getApplication()).mChoosedVideo);
+        player.onRelatedVideoItemClick(((VideoApplication) player.getApplication()).mChoosedVideo);
         assertSettingsOpensSettingsAndFinishes(player);
     }
 }

@@ -96,23 +96,23 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
      * dialog_link_ads.
      */
     private void showDialogAdsFull() {
-        final Dialog mDialogChangeTable = new Dialog(MainActivity.this,
+        final Dialog adsDialog = new Dialog(MainActivity.this,
                 android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        mDialogChangeTable.setContentView(R.layout.ads_bubble_popup);
-        mDialogChangeTable.findViewById(R.id.btn_bubble_close_ad).setOnClickListener(
+        adsDialog.setContentView(R.layout.ads_bubble_popup);
+        adsDialog.findViewById(R.id.btn_bubble_close_ad).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        mDialogChangeTable.dismiss();
+                        adsDialog.dismiss();
                     }
                 });
-        View img = mDialogChangeTable.findViewById(R.id.img_bubble_popup);
+        View img = adsDialog.findViewById(R.id.img_bubble_popup);
         img.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mDialogChangeTable.dismiss();
+                adsDialog.dismiss();
                 Intent intent = null;
                 // If no app can open the link, the failure is only logged.
                 try {
@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
             }
         });
 
-        mDialogChangeTable.show();
+        adsDialog.show();
     }
 
 
@@ -136,14 +136,14 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
      */
     private void showBannerStartapp() {
         RelativeLayout layoutMain = (RelativeLayout) this.findViewById(R.id.layout_main);
-        Banner bb = new Banner(this.getBaseContext());
+        Banner startAppBanner = new Banner(this.getBaseContext());
         RelativeLayout.LayoutParams bannerParameters =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bannerParameters.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutMain.addView(bb, bannerParameters);
+        layoutMain.addView(startAppBanner, bannerParameters);
     }
 
     private void initLeftDrawerLayout() {
@@ -223,10 +223,10 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
         // before the network check.
         mApplication.mChoosedVideo = video;
         if (Util.checkNetwork(MainActivity.this)) {
-            Intent playeVideoIntent = new Intent(getApplicationContext(),
+            Intent playVideoIntent = new Intent(getApplicationContext(),
                     PlayerActivity.class);
             MainActivity.this.startActivityForResult(
-                    playeVideoIntent, 1);
+                    playVideoIntent, 1);
 
         } else {
             showDialogConnectNetwork();
@@ -339,7 +339,7 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
 
         // Cancels all three tasks with interruption before the activity goes away. Fields that
         // were never set are skipped.
-        cancleAllBgTask();
+        cancelAllBgTask();
         super.onDestroy();
     }
 
@@ -420,10 +420,10 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
     private void doSearchActionFromSearchActivity(String str) {
 
         mTopicTitle.setText("Search : " + str);
-        ProgressBar progreBar = (ProgressBar) getLayoutInflater().inflate(R.layout.layout_progressbar_waitting, mListVideoContainer, false);
+        ProgressBar progressBar = (ProgressBar) getLayoutInflater().inflate(R.layout.layout_progressbar_waitting, mListVideoContainer, false);
         if (mListVideoContainer != null) {
             mListVideoContainer.removeAllViews();
-            mListVideoContainer.addView(progreBar);
+            mListVideoContainer.addView(progressBar);
         }
 
         stopTopicLoadingIfExist();
@@ -465,7 +465,7 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
         }
     }
 
-    private void cancleAllBgTask() {
+    private void cancelAllBgTask() {
         if (mTopicDataCreator != null)
             mTopicDataCreator.cancel(true);
         if (mTopicListVideoCreator != null)

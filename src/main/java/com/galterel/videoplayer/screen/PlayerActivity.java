@@ -39,7 +39,7 @@ public class PlayerActivity extends FragmentActivity implements
     private VideoDetailPagerAdapter mVideoDetailPagerAdapter;
     private TextView mVideoTitle;
     private FrameLayout mTabInfo;
-    private FrameLayout mTabReleated;
+    private FrameLayout mTabRelated;
     private ViewPager mViewPager;
     public static final int TAB_INFO = 0;
     public static final int TAB_RELATED = 1;
@@ -132,7 +132,7 @@ public class PlayerActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onRealtedVideoItemClick(Video video) {
+    public void onRelatedVideoItemClick(Video video) {
         if (Util.checkNetwork(this)) {
             mVideoTitle.setText(video.getSnippet().getTitle());
             mVideoDetailPagerAdapter.refreshAdapter(video);
@@ -180,7 +180,7 @@ public class PlayerActivity extends FragmentActivity implements
 
     private void initTabControlView() {
         mTabInfo = (FrameLayout) findViewById(R.id.tabControlInfo);
-        mTabReleated = (FrameLayout) findViewById(R.id.tabControlRelated);
+        mTabRelated = (FrameLayout) findViewById(R.id.tabControlRelated);
         mTabInfo.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -189,7 +189,7 @@ public class PlayerActivity extends FragmentActivity implements
 
             }
         });
-        mTabReleated.setOnClickListener(new View.OnClickListener() {
+        mTabRelated.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -253,10 +253,10 @@ public class PlayerActivity extends FragmentActivity implements
             public void onPageSelected(int position) {
                 if (position == TAB_INFO) {
                     enableTab(mTabInfo);
-                    disableTab(mTabReleated);
+                    disableTab(mTabRelated);
                 }
                 if (position == TAB_RELATED) {
-                    enableTab(mTabReleated);
+                    enableTab(mTabRelated);
                     disableTab(mTabInfo);
                 }
             }
@@ -269,7 +269,7 @@ public class PlayerActivity extends FragmentActivity implements
         });
 
         // Must follow setAdapter and come before initTabControlFirstTime, because that method and
-        // onPageSelected use mTabInfo and mTabReleated.
+        // onPageSelected use mTabInfo and mTabRelated.
         initTabControlView();
         initTabControlFirstTime();
     }
@@ -278,7 +278,7 @@ public class PlayerActivity extends FragmentActivity implements
         // The indicators are also set directly, so they are right even if onPageSelected does not
         // fire for this first page change.
         mViewPager.setCurrentItem(TAB_DEFAULT);
-        enableTab(mTabReleated);
+        enableTab(mTabRelated);
         disableTab(mTabInfo);
     }
 

@@ -32,7 +32,7 @@ public class SearchActivity extends Activity{
 	public static final String SEARCH_IMPLICIT = "SearchImplicit";
 	private boolean networkCheck = false;
 	private SearchView mSearchView;
-	private EditText mSearchInpuBox;
+	private EditText mSearchInputBox;
 	private ListView mLeftListView;
 	private DrawerLayout mDrawerLayout;
 	private View mBtMenu;
@@ -113,8 +113,8 @@ public class SearchActivity extends Activity{
 
 	private void initSearchLayout() {
 		mSearchView = (SearchView) findViewById(R.id.search_layout);
-		mSearchInpuBox = (EditText) mSearchView.findViewById(R.id.searchInputText);
-		mSearchInpuBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		mSearchInputBox = (EditText) mSearchView.findViewById(R.id.searchInputText);
+		mSearchInputBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
@@ -129,13 +129,13 @@ public class SearchActivity extends Activity{
 			}
 		});
 
-		mSearchInpuBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		mSearchInputBox.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if (hasFocus) {
-					mgr.showSoftInput(mSearchInpuBox, InputMethodManager.SHOW_IMPLICIT);
+					mgr.showSoftInput(mSearchInputBox, InputMethodManager.SHOW_IMPLICIT);
 				}
 				// Runs on every focus change, both gaining and losing, after showSoftInput on a
 				// gain.
@@ -145,7 +145,7 @@ public class SearchActivity extends Activity{
 
 		// Focusing the box on start fires the focus listener above, so the keyboard opens without
 		// a tap.
-		mSearchInpuBox.requestFocus();
+		mSearchInputBox.requestFocus();
 	}
 
 	private void startSearchAction(String keyword) {

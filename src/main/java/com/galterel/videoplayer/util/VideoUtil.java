@@ -72,10 +72,10 @@ public class VideoUtil {
 			// Returns the text after the first bottom up to top, so bottom must be one character.
 			// Example: ("PT5M7S", "M", "S") gives "7". A missing marker, or top before bottom,
 			// gives "0".
-			int startIdex = duration.indexOf(bottom);
+			int startIndex = duration.indexOf(bottom);
 			int endIndex = duration.indexOf(top);
-			if (startIdex != -1 && endIndex != -1)
-				return duration.substring(startIdex + 1, endIndex);
+			if (startIndex != -1 && endIndex != -1)
+				return duration.substring(startIndex + 1, endIndex);
 		} catch (IndexOutOfBoundsException e) {
 
 		}

@@ -206,13 +206,13 @@ public class IcmpPinger {
                                 null);
 
                         byte[] dataPayload = Arrays.copyOfRange(replyData, 8, replyData.length);
-                        final int idInMuchans = Arrays.hashCode(dataPayload);
+                        final int replyId = Arrays.hashCode(dataPayload);
 
                         Long timeSent;
                         synchronized (sentTimes) {
-                            timeSent = sentTimes.get(idInMuchans);
+                            timeSent = sentTimes.get(replyId);
                             // Removed so a duplicate reply is not counted twice.
-                            sentTimes.remove(idInMuchans);
+                            sentTimes.remove(replyId);
                         }
                         if (null != timeSent) {
                             long time = SystemClock.elapsedRealtime() - timeSent;

@@ -32,7 +32,7 @@ public class LeftTopicAdapter extends ArrayAdapter<TopicInfo> {
 	
 	private OnLeftListItemClick mOnLeftItemClickListener;
 	
-	private int mDefualtItemPosition = -1;
+	private int mDefaultItemPosition = -1;
 	
 	public interface OnLeftListItemClick{
 		public void onLeftListItemClicked(TopicInfo topicInfo);
@@ -59,7 +59,7 @@ public class LeftTopicAdapter extends ArrayAdapter<TopicInfo> {
 		
 		// The highlighted position is the default one until the first click, then the clicked
 		// one, so a rebuilt row keeps its highlight.
-		if(position == mDefualtItemPosition){
+		if(position == mDefaultItemPosition){
 			leftListItemWrapper.setBackgroundResource(R.drawable.background_select_item_left);
 		}
 		
@@ -87,7 +87,7 @@ public class LeftTopicAdapter extends ArrayAdapter<TopicInfo> {
 				}
 				leftListItemWrapper.setBackgroundResource(R.drawable.background_select_item_left);
 				
-				mDefualtItemPosition = position;
+				mDefaultItemPosition = position;
 			}
 		});
 		return item;
@@ -97,10 +97,10 @@ public class LeftTopicAdapter extends ArrayAdapter<TopicInfo> {
 	 * The first exact name match wins. With no match the previous position stays (initially -1, so
 	 * nothing is highlighted). Only rows built afterwards are affected.
 	 */
-	public void setDefualtCategory(String categoryName){
+	public void setDefaultCategory(String categoryName){
 		for (int i=0; i<mListCategoryItem.size();i++) {
 			if(mListCategoryItem.get(i).name.equals(categoryName)){
-				mDefualtItemPosition = i;
+				mDefaultItemPosition = i;
 				break;
 			}
 		}

@@ -38,14 +38,14 @@ public class RelatedFragment extends Fragment implements
 
 	private ProgressBar pageSearchProgress;
 
-	private OnRelatedVideoItemClick mLOnRelatedItemClickListener;
+	private OnRelatedVideoItemClick mOnRelatedItemClickListener;
 
 	public interface OnRelatedVideoItemClick {
-		public void onRealtedVideoItemClick(Video video);
+		public void onRelatedVideoItemClick(Video video);
 	}
 	
 	public void setOnRelatedItemClickListener(OnRelatedVideoItemClick onRelatedVideoItemClick) {
-		mLOnRelatedItemClickListener = onRelatedVideoItemClick;
+		mOnRelatedItemClickListener = onRelatedVideoItemClick;
 	}
 	
 	public void setCurrentVideo(Video video){
@@ -68,8 +68,8 @@ public class RelatedFragment extends Fragment implements
 			// video and no listener: it takes the player's video and the player as its listener.
 			if (video == null)
 				video = mApplication.mChoosedVideo;
-			if (mLOnRelatedItemClickListener == null)
-				mLOnRelatedItemClickListener = (OnRelatedVideoItemClick) getActivity();
+			if (mOnRelatedItemClickListener == null)
+				mOnRelatedItemClickListener = (OnRelatedVideoItemClick) getActivity();
 			mRootView = inflater.inflate(R.layout.pager_related, null);
 
 			// Create wrapper for video list
@@ -100,7 +100,7 @@ public class RelatedFragment extends Fragment implements
 		// Cancels the search before handing off, so its results are not added after the user moved
 		// on. The listener must be set first.
 		stopBackgroundTask();
-		mLOnRelatedItemClickListener.onRealtedVideoItemClick(video);
+		mOnRelatedItemClickListener.onRelatedVideoItemClick(video);
 	}
 
 	public void onDestroy(){

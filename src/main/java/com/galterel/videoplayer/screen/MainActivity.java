@@ -211,8 +211,8 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
         // Request code 1 is shared by SearchActivity and PlayerActivity, so the result code tells
         // them apart. PlayerActivity returns 1000 and is ignored. Result 1001 must carry an Intent
         // with "SearchQuery", because data is read without a null check.
-        if ((requestCode == 1 && resultCode == 1001)) {
-            String str = data.getStringExtra("SearchQuery");
+        if ((requestCode == 1 && resultCode == Util.RESULT_SEARCH_OK)) {
+            String str = data.getStringExtra(SearchActivity.SEARCH_QUERY);
             doSearchActionFromSearchActivity(str);
         }
     }
@@ -451,16 +451,16 @@ public class MainActivity extends Activity implements ListVideoCreator.OnVideoIt
      */
     private void doSearchActivityCall() {
         Intent intent = getIntent();
-        boolean bIsFromSearch = intent.getBooleanExtra("SearchImplicit", false);
+        boolean bIsFromSearch = intent.getBooleanExtra(SearchActivity.SEARCH_IMPLICIT, false);
         if (bIsFromSearch == false) {
-            TopicInfo info = (TopicInfo) intent.getSerializableExtra("SearchTopicToLoad");
+            TopicInfo info = (TopicInfo) intent.getSerializableExtra(SearchActivity.SEARCH_TOPIC_TO_LOAD);
             if (info == null) {
                 info = mApplication.TopicManager.getTopicInfo("Home");
                 onLeftListItemClicked(info);
             } else
                 onLeftListItemClicked(info);
         } else {
-            String str = intent.getStringExtra("SearchQuery");
+            String str = intent.getStringExtra(SearchActivity.SEARCH_QUERY);
             doSearchActionFromSearchActivity(str);
         }
     }

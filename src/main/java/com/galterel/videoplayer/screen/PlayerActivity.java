@@ -158,7 +158,7 @@ public class PlayerActivity extends FragmentActivity implements
             }
         } else {
             StartAppAd.showAd(this);
-            setResult(1000);
+            setResult(Util.RESULT_PLAYER_BACK);
             PlayerActivity.this.finish();
         }
     }

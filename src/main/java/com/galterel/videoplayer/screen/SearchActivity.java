@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -74,7 +75,7 @@ public class SearchActivity extends Activity{
 
 					@Override
 					public void onClick(View v) {
-						Intent myIntent = new Intent("android.settings.SETTINGS");
+						Intent myIntent = new Intent(Settings.ACTION_SETTINGS);
 						// This activity finishes right away, so no result from Settings is handled
 						// here.
 						startActivityForResult(myIntent, 0);

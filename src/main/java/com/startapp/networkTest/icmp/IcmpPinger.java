@@ -99,7 +99,7 @@ public class IcmpPinger {
             socket = Os.socket(domain, OsConstants.SOCK_DGRAM, protocol);
             if (socket.valid()) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 26)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         Os.setsockoptInt(socket, OsConstants.IPPROTO_IP, OsConstants.IP_TOS, 0x10);
                     else
                         try {

@@ -67,7 +67,7 @@ public class PlayerActivity extends FragmentActivity implements
                 onBackPressed();
             }
         });
-        rate = (View) findViewById(R.id.buttonRate);
+        rate = findViewById(R.id.buttonRate);
         rate.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -247,11 +247,7 @@ public class Util {
 	}
 
 	public static boolean checkNetwork(Activity activity) {
-		boolean net = isNetworkAvailable(activity);
-		if (net)
-			return true;
-		else
-			return false;
+		return isNetworkAvailable(activity);
 	}
 
 	public static void showDialog(Context context, String titleContent,
